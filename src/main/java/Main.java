@@ -110,6 +110,7 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 		b_los.addActionListener(this);
 		b_los.setBounds(140, 140, 80, 20);
 		b_los.setEnabled(false);
+		b_los.setToolTipText(help_02);
 		Reiter1.add(b_los);
 		l2 = new JLabel(versionnr );
 		l2.setFont(new Font("Comic Sans MS", 0, 10));
