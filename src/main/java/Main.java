@@ -12,6 +12,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -284,7 +285,7 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 		
 		// y is compared in lowercase, but the text as typed is appended. The list is then reloaded
 		// so the next lookup sees it.
-		if(!Words.contains(y))
+		if(!y.isEmpty() && !Arrays.asList(Words.split("\\s+")).contains(y))
 		{
 			try
 			{
@@ -296,6 +297,8 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 			catch (IOException e)
 			{
 				System.out.println(e.getMessage());
+				new MessageBox(new JFrame(), "Problem?" , true, "word_liste.txt: " + e.getMessage(), 250, 250 , "OK");
+				return;
 			}
 
 			Words = LoadWordList();
@@ -546,6 +549,7 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 						this.npc_text[g1] = "";
 					}
 				}
+				in3.close();
 			}
 			catch(IOException ex)
 			{
@@ -613,10 +617,17 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 							 * "IHR_Nero_Smokes_05_01");//Beim Schürfen soll mir keiner ins Handwerk pfuschen.
 							 */
 
-							String[] zeile3 = zeile.split("//");
+							// A call written over several lines, as above, is read on to its ";".
+							String weiter;
+							while(!zeile.contains(";") && (weiter = in.readLine()) != null)
+							{
+								zeile = zeile + weiter.trim();
+							}
 
-							// zeile3[1] is used below as the spoken text, so an output line is
-							// expected to end in a // comment holding that text.
+							// zeile3[1] is used below as the spoken text, the // comment that ends
+							// the call. The added "//" gives a call with no comment an empty text.
+							String[] zeile3 = (zeile + "//").split("//", -1);
+
 							zeile3[0] = zeile3[0].replace(" ", "");
 
 							if(zeile3[0].contains("ai_output"))
@@ -691,10 +702,10 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 								{
 									// Punctuation is stripped and the word lowercased before
 									// lookup. Words holds the whole list as one lowercase string,
-									// and contains matches any substring of it.
+									// so it is split into its words to match whole words only.
 									String xox = test[s].toLowerCase().replace("!","").replace("?","").replace(",","").replace("(","").replace(")","").replace("'","").replace("´","").replace(".","").trim();
 
-									if(!Words.contains(xox))
+									if(!xox.isEmpty() && !Arrays.asList(Words.split("\\s+")).contains(xox))
 									{
 										// Words not found are written in red, and known words in
 										// black.
@@ -708,7 +719,7 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 
 								// Rows whose speaker begins with a capital H, which includes
 								// "Held", get a light-blue background.
-								if(zeile5[0].charAt(0) == 'H')
+								if(zeile5[0].startsWith("H"))
 								{
 									for(int h = 0; h < npcliste.size(); h++)
 									{
@@ -750,7 +761,7 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 							}
 							else
 							{
-								if(zeile5[0].charAt(0) == 'H')
+								if(zeile5[0].startsWith("H"))
 								{
 									for(int h = 0; h < npcliste.size(); h++)
 									{
@@ -788,6 +799,7 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 						}
 					}
 				}
+				in.close();
 			}
 			catch(IOException e)
 			{
@@ -869,6 +881,7 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 		catch (IOException e)
 		{
 			System.out.println(e.getMessage());
+			JOptionPane.showMessageDialog(null, "Vorgang ist fehlgeschlagen: " + e.getMessage());
 		}
 	}
 }

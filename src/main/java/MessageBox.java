@@ -2,6 +2,8 @@ import java.awt.Dialog;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -24,6 +26,8 @@ public class MessageBox extends Dialog implements ActionListener
       JButton b = new JButton(schliesstext);
       add(b);
       b.addActionListener(this);
+      // The title bar's close button closes it like the button does.
+      addWindowListener(new WindowAdapter(){public void windowClosing(WindowEvent evt){dispose();}});
 
       // When modal, this blocks until the button disposes the dialog, so every component must be
       // added before it.

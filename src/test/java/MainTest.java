@@ -30,7 +30,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MainTest
 {
-	static final String SCRIPT = "instance DIA_Gorn_Hallo (C_INFO)\n{\n\tnpc = Gorn;\n};\n"
+	static final String SCRIPT = "func void B_Gruss ()\n{\n\tAI_Output (self, other, \"B_Gruss_00\"); //Vor jedem npc.\n};\n"
+			+ "instance DIA_Gorn_Hallo (C_INFO)\n{\n\tnpc = Gorn;\n};\n"
 			+ "func void DIA_Gorn_Hallo_Info ()\n{\n"
 			+ "\t//AI_Output (self, other, \"DIA_Gorn_Hallo_12_00\"); //Auskommentiert.\n"
 			+ "\t/*\n\tAI_Output (self, other, \"DIA_Gorn_Block_12_01\"); //Im Block.\n\t*/\n};\n"
@@ -38,6 +39,8 @@ class MainTest
 			+ "func void DIA_Lares_Hallo_Info ()\n{\n"
 			+ "\tAI_Output (other, self, \"DIA_Lares_Hallo_15_00\"); //Hallo Lares.\n"
 			+ "\tAI_Output (self, other, \"DIA_Lares_Hallo_09_01\"); //Was willst du?\n"
+			+ "\tAI_Output (self, other, \"DIA_Lares_Hallo_09_02\");\n"
+			+ "\tAI_Output (\n\t\tother,\n\t\tself,\n\t\t\"DIA_Lares_Hallo_15_03\"); //Nichts.\n"
 			+ "\tTRIA_Next (Diego);\n"
 			+ "\tAI_Output (self, other, \"DIA_Diego_Hallo_11_00\"); //Ich bin Diego.\n};\n";
 
@@ -172,10 +175,13 @@ class MainTest
 		int diego = report.indexOf("<tr><td>diego</td><td>Held</td><td>DIA_Diego_Hallo_11_00</td><td>Ich bin Diego.</td>");
 		assertTrue(lares > 0);
 		assertTrue(report.indexOf("<tr><td>Lares</td><td>Held</td><td>DIA_Lares_Hallo_09_01</td><td>Was willst du?</td>") > lares);
+		// A call with no spoken text, and one written over several lines, are listed too.
+		assertTrue(report.contains("<tr><td>Lares</td><td>Held</td><td>DIA_Lares_Hallo_09_02</td><td></td>"));
+		assertTrue(report.contains("<td>Held</td><td>Lares</td><td>DIA_Lares_Hallo_15_03</td><td>Nichts.</td>"));
 		// Gorn's lines are all commented out, so he gets no table; Diego gets the second one.
 		assertEquals(2, report.split("<table").length - 1);
 		assertTrue(diego > report.lastIndexOf("<table"));
-		assertFalse(report.contains("DIA_Gorn"));
+		assertFalse(report.contains("DIA_Gorn") || report.contains("B_Gruss"));
 	}
 
 	@Test
