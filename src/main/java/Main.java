@@ -13,6 +13,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -557,6 +558,8 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 			}
 		}
 
+		// The words of the list, split once for the spell check of every line below.
+		List<String> wortliste = Arrays.asList(Words.split("\\s+"));
 
 		for (int k=0; k < suchbegriffe.length; k++)
 		{
@@ -701,11 +704,10 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 								for(int s = 0; s< test.length; s++)
 								{
 									// Punctuation is stripped and the word lowercased before
-									// lookup. Words holds the whole list as one lowercase string,
-									// so it is split into its words to match whole words only.
+									// lookup in wortliste, the whole words of the lowercase list.
 									String xox = test[s].toLowerCase().replace("!","").replace("?","").replace(",","").replace("(","").replace(")","").replace("'","").replace("´","").replace(".","").trim();
 
-									if(!xox.isEmpty() && !Arrays.asList(Words.split("\\s+")).contains(xox))
+									if(!xox.isEmpty() && !wortliste.contains(xox))
 									{
 										// Words not found are written in red, and known words in
 										// black.
