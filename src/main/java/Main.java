@@ -26,7 +26,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.filechooser.FileFilter;
 
-public class Main extends javax.swing.JFrame implements ActionListener, ItemListener
+public class Main extends JFrame implements ActionListener, ItemListener
 {
 
 	private static final long serialVersionUID = 1L;
@@ -61,17 +61,17 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 		setResizable(false);
 		Reiter1 = new JPanel();
 		Reiter1.setLayout(null);
-		Reiter1.setBounds(0, 0, 381, 228);
+		Reiter1.setBounds(0, 0, W, H);
 		Reiter2 = new JPanel();
 		Reiter2.setLayout(null);
-		Reiter2.setBounds(0, 0, 381, 228);
+		Reiter2.setBounds(0, 0, W, H);
 		JTabbedPane tabbedPane = new JTabbedPane();
 		tabbedPane.setBounds(0, 0, 375, 200);
 		add(tabbedPane);
 		tabbedPane.addTab( "Editor", Reiter1);
 		tabbedPane.addTab( "Wörterliste", Reiter2);
 		l1 = new JLabel("Pfad zu Datei(en) angeben:");
-		l1.setFont(new Font("Comic Sans MS", 0, 15));
+		l1.setFont(new Font("Comic Sans MS", Font.PLAIN, 15));
 		l1.setBounds(40, 20, 250, 20);
 		Reiter1.add(l1);
 		b_pfad = new JButton(">");
@@ -80,31 +80,31 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 		b_pfad.setToolTipText(help_01);
 		Reiter1.add(b_pfad);
 		l3= new JLabel("Exportieren:");
-		l3.setFont(new Font("Comic Sans MS", 0, 15));
+		l3.setFont(new Font("Comic Sans MS", Font.PLAIN, 15));
 		l3.setBounds(40, 50, 110, 20);
 		Reiter1.add(l3);
 		cb = new JCheckBox(".html", false);
-		cb.setFont(new Font("Comic Sans MS", 0, 10));
+		cb.setFont(new Font("Comic Sans MS", Font.PLAIN, 10));
 		cb.setBounds(145, 51, 50, 20);
 		cb.addItemListener(this);
 		Reiter1.add(cb);
 		cb1 = new JCheckBox(".doc", false);
-		cb1.setFont(new Font("Comic Sans MS", 0, 10));
+		cb1.setFont(new Font("Comic Sans MS", Font.PLAIN, 10));
 		cb1.setBounds(210, 51, 50, 20);
 		cb1.addItemListener(this);
 		Reiter1.add(cb1);
 		cb2 = new JCheckBox(".xls", false);
-		cb2.setFont(new Font("Comic Sans MS", 0, 10));
+		cb2.setFont(new Font("Comic Sans MS", Font.PLAIN, 10));
 		cb2.setBounds(270, 51, 50, 20);
 		cb2.addItemListener(this);
 		Reiter1.add(cb2);
 		cb4 = new JCheckBox("Für jeden NPC, eigene Datei erstellen", false);
-		cb4.setFont(new Font("Comic Sans MS", 0, 10));
+		cb4.setFont(new Font("Comic Sans MS", Font.PLAIN, 10));
 		cb4.setBounds(80, 81, 250, 20);
 		cb4.addItemListener(this);
 		Reiter1.add(cb4);
 		cb5 = new JCheckBox("Rechtschreibkorrektur", false);
-		cb5.setFont(new Font("Comic Sans MS", 0, 10));
+		cb5.setFont(new Font("Comic Sans MS", Font.PLAIN, 10));
 		cb5.setBounds(80, 110, 250, 20);
 		cb5.addItemListener(this);
 		Reiter1.add(cb5);
@@ -115,15 +115,15 @@ public class Main extends javax.swing.JFrame implements ActionListener, ItemList
 		b_los.setToolTipText(help_02);
 		Reiter1.add(b_los);
 		l2 = new JLabel(versionnr );
-		l2.setFont(new Font("Comic Sans MS", 0, 10));
+		l2.setFont(new Font("Comic Sans MS", Font.PLAIN, 10));
 		l2.setBounds(40, 140, 100, 20);
 		Reiter1.add(l2);
 		l4 = new JLabel("by Nachtfalke");
-		l4.setFont(new Font("Comic Sans MS", 0, 10));
+		l4.setFont(new Font("Comic Sans MS", Font.PLAIN, 10));
 		l4.setBounds(260, 140, 100, 20);
 		Reiter1.add(l4);
 		l5= new JLabel("Wort zur Wörterliste hinzufügen:");
-		l5.setFont(new Font("Comic Sans MS", 0, 15));
+		l5.setFont(new Font("Comic Sans MS", Font.PLAIN, 15));
 		l5.setBounds(75, 25, 250, 20);
 		Reiter2.add(l5);
 		tf=new JTextField();
