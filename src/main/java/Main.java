@@ -460,16 +460,14 @@ public class Main extends JFrame implements ActionListener, ItemListener
 
 				while ((zeilen = in3.readLine()) != null)
 				{
-					String zeilen2 = zeilen.toLowerCase();
-					String zeilen34 = formatText(zeilen2);
+					String zeilen34 = formatText(zeilen.toLowerCase());
 
 					if(zeilen34.contains("npc="))
 					{
 						// After lowercasing and whitespace removal the line reads like
 						// "npc=pc_thief;". Dropping ";" and the four characters of "npc=" leaves
 						// "pc_thief".
-						String name_parts = zeilen34.replace(";", "");
-						String npcs = name_parts.substring(4);
+						String npcs = zeilen34.replace(";", "").substring(4);
 
 						if(!npcliste.contains(npcs))
 						{
@@ -481,12 +479,11 @@ public class Main extends JFrame implements ActionListener, ItemListener
 					{
 						// "tria_next(lares);" becomes "lares", the next speaker in a multi-person
 						// dialogue.
-						String name_parts2 = zeilen34.replace("tria_next(", "");
-						String name_parts3 = name_parts2.replace(");", "");
+						String npcs = zeilen34.replace("tria_next(", "").replace(");", "");
 
-						if(!npcliste.contains(name_parts3))
+						if(!npcliste.contains(npcs))
 						{
-							npcliste.add(name_parts3);
+							npcliste.add(npcs);
 						}
 					}
 
@@ -570,8 +567,7 @@ public class Main extends JFrame implements ActionListener, ItemListener
 
 				while ((zeile = in.readLine()) != null)
 				{
-					String zeile2 = zeile.toLowerCase();
-					String zeile33 = formatText(zeile2);
+					String zeile33 = formatText(zeile.toLowerCase());
 					String zeile34 = formatText(zeile);
 
 					if(zeile.contains("/*") && zeile.contains("*/"))
@@ -594,17 +590,12 @@ public class Main extends JFrame implements ActionListener, ItemListener
 					// ignores it.
 					if(zeile34.contains("npc="))
 					{
-						String name_part = zeile34.replace(";", "");
-
-						npc = name_part.substring(4);
+						npc = zeile34.replace(";", "").substring(4);
 					}
 
 					if(zeile33.contains("tria_next"))
 					{
-						String name_parts4 = zeile33.replace("tria_next(", "");
-						String name_parts5 = name_parts4.replace(");", "");
-
-						npc = name_parts5;
+						npc = zeile33.replace("tria_next(", "").replace(");", "");
 					}
 
 					// zeile33 has no whitespace, so this looks at the first two non-blank
@@ -680,8 +671,7 @@ public class Main extends JFrame implements ActionListener, ItemListener
 
 							//Sprecher§Zuhörer§Sprachfile
 
-							String zeile4 = zeile3[0].toString().trim();
-							String[] zeile5 = zeile4.split("§");
+							String[] zeile5 = zeile3[0].trim().split("§");
 
 							// The contents of pfad.txt are used exactly as read, so the folder
 							// path there must end in a separator and carry no line break. A
@@ -695,9 +685,7 @@ public class Main extends JFrame implements ActionListener, ItemListener
 								// füllt sich mit wörterm, die getrennt werden, falls sich ein Fehler eingeschlichen hat,
 								// dann muss es in rot eingefärbt werden
 
-								String x  = zeile3[1];
-
-								String[] test = x.split(" ");
+								String[] test = zeile3[1].split(" ");
 
 								String Sprechertext = "";
 
