@@ -282,11 +282,11 @@ public class Main extends JFrame implements ActionListener, ItemListener
 	
 	private void AddToWortlist(String text)
 	{
-		String y = text.toLowerCase().trim();
+		String wort = text.toLowerCase().trim();
 		
-		// y is compared in lowercase, but the text as typed is appended. The list is then reloaded
-		// so the next lookup sees it.
-		if(!y.isEmpty() && !Arrays.asList(Words.split("\\s+")).contains(y))
+		// wort is compared in lowercase, but the text as typed is appended. The list is then
+		// reloaded so the next lookup sees it.
+		if(!wort.isEmpty() && !Arrays.asList(Words.split("\\s+")).contains(wort))
 		{
 			try
 			{
@@ -460,14 +460,14 @@ public class Main extends JFrame implements ActionListener, ItemListener
 
 				while ((zeilen = in3.readLine()) != null)
 				{
-					String zeilen34 = formatText(zeilen.toLowerCase());
+					String zeilen_kompakt_klein = formatText(zeilen.toLowerCase());
 
-					if(zeilen34.contains("npc="))
+					if(zeilen_kompakt_klein.contains("npc="))
 					{
 						// After lowercasing and whitespace removal the line reads like
 						// "npc=pc_thief;". Dropping ";" and the four characters of "npc=" leaves
 						// "pc_thief".
-						String npcs = zeilen34.replace(";", "").substring(4);
+						String npcs = zeilen_kompakt_klein.replace(";", "").substring(4);
 
 						if(!npcliste.contains(npcs))
 						{
@@ -475,11 +475,11 @@ public class Main extends JFrame implements ActionListener, ItemListener
 						}
 					}
 
-					if(zeilen34.contains("tria_next"))
+					if(zeilen_kompakt_klein.contains("tria_next"))
 					{
 						// "tria_next(lares);" becomes "lares", the next speaker in a multi-person
 						// dialogue.
-						String npcs = zeilen34.replace("tria_next(", "").replace(");", "");
+						String npcs = zeilen_kompakt_klein.replace("tria_next(", "").replace(");", "");
 
 						if(!npcliste.contains(npcs))
 						{
@@ -487,9 +487,9 @@ public class Main extends JFrame implements ActionListener, ItemListener
 						}
 					}
 
-					if(zeilen34.toLowerCase().contains("ai_output"))
+					if(zeilen_kompakt_klein.toLowerCase().contains("ai_output"))
 					{
-						String[] zeile3 = zeilen34.split("//");
+						String[] zeile3 = zeilen_kompakt_klein.split("//");
 
 						zeile3[0] = zeile3[0].replace(" ", "");
 
@@ -567,15 +567,15 @@ public class Main extends JFrame implements ActionListener, ItemListener
 
 				while ((zeile = in.readLine()) != null)
 				{
-					String zeile33 = formatText(zeile.toLowerCase());
-					String zeile34 = formatText(zeile);
+					String zeile_kompakt_klein = formatText(zeile.toLowerCase());
+					String zeile_kompakt = formatText(zeile);
 
 					if(zeile.contains("/*") && zeile.contains("*/"))
 					{
 						// Blockkommentar in einer Zeile: Zeile überspringen
 						continue;
 					}
-					else if(zeile.contains("/*") && !zeile.contains("//*") && !zeile33.equals("/**/") && !commentover)
+					else if(zeile.contains("/*") && !zeile.contains("//*") && !zeile_kompakt_klein.equals("/**/") && !commentover)
 					{
 						commentover = true;
 						weitermachen = false;
@@ -588,19 +588,19 @@ public class Main extends JFrame implements ActionListener, ItemListener
 					// npc keeps its value until the next npc= or tria_next line, so output lines
 					// are credited to the most recent speaker. Case is kept here; matching later
 					// ignores it.
-					if(zeile34.contains("npc="))
+					if(zeile_kompakt.contains("npc="))
 					{
-						npc = zeile34.replace(";", "").substring(4);
+						npc = zeile_kompakt.replace(";", "").substring(4);
 					}
 
-					if(zeile33.contains("tria_next"))
+					if(zeile_kompakt_klein.contains("tria_next"))
 					{
-						npc = zeile33.replace("tria_next(", "").replace(");", "");
+						npc = zeile_kompakt_klein.replace("tria_next(", "").replace(");", "");
 					}
 
-					// zeile33 has no whitespace, so this looks at the first two non-blank
-					// characters of the line.
-					if(zeile.toLowerCase().contains("ai_output") && zeile33.charAt(0) != '/' && zeile33.charAt(1) != '/')
+					// zeile_kompakt_klein has no whitespace, so this looks at the first two
+					// non-blank characters of the line.
+					if(zeile.toLowerCase().contains("ai_output") && zeile_kompakt_klein.charAt(0) != '/' && zeile_kompakt_klein.charAt(1) != '/')
 					{
 						if(weitermachen)
 						{
@@ -685,25 +685,25 @@ public class Main extends JFrame implements ActionListener, ItemListener
 								// füllt sich mit wörterm, die getrennt werden, falls sich ein Fehler eingeschlichen hat,
 								// dann muss es in rot eingefärbt werden
 
-								String[] test = zeile3[1].split(" ");
+								String[] woerter = zeile3[1].split(" ");
 
 								String Sprechertext = "";
 
-								for(int s = 0; s< test.length; s++)
+								for(int s = 0; s< woerter.length; s++)
 								{
 									// Punctuation is stripped and the word lowercased before
 									// lookup in wortliste, the whole words of the lowercase list.
-									String xox = test[s].toLowerCase().replace("!","").replace("?","").replace(",","").replace("(","").replace(")","").replace("'","").replace("´","").replace(".","").trim();
+									String wort = woerter[s].toLowerCase().replace("!","").replace("?","").replace(",","").replace("(","").replace(")","").replace("'","").replace("´","").replace(".","").trim();
 
-									if(!xox.isEmpty() && !wortliste.contains(xox))
+									if(!wort.isEmpty() && !wortliste.contains(wort))
 									{
 										// Words not found are written in red, and known words in
 										// black.
-										Sprechertext = Sprechertext + " <font color='#FF0000'>" + test[s] + "</font><font color='#000000'></font>";
+										Sprechertext = Sprechertext + " <font color='#FF0000'>" + woerter[s] + "</font><font color='#000000'></font>";
 									}
 									else
 									{
-										Sprechertext = Sprechertext + " <font color='#000000'>" + test[s] + "</font>";
+										Sprechertext = Sprechertext + " <font color='#000000'>" + woerter[s] + "</font>";
 									}
 								}
 
